@@ -67,6 +67,13 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 		sdcard.setOnTouchListener(this);
 		
 		card = (ImageView) findViewById(R.id.imageView5);
+		like = (ImageView) findViewById(R.id.like);
+		share = (ImageView) findViewById(R.id.share);
+		rate = (ImageView) findViewById(R.id.rate);
+		info = (ImageView) findViewById(R.id.info);
+		more = (ImageView) findViewById(R.id.more);
+		for (ImageView link : new ImageView[] {like, share, rate, info, more})
+			link.setOnTouchListener(this);
 		
         AdView mAdView = (AdView)findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -104,11 +111,11 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 		this.size.setText(resulta + " GB free of " + result + " GB");
 		// Parsing the rounded text keeps the bar consistent with the numbers displayed.
 		float total = Float.parseFloat(result);
-		// The cast binds before the multiply, so the fraction is dropped. For example, total 29.7
-		// gives 29*10 = 290, and free 12.4 gives 120, so the progress is 170.
-		int max = (int) total * 10;
+		// The bar counts tenths of a GB. For example, total 29.7 gives 297, and free 12.4 gives 124,
+		// so the progress is 173.
+		int max = Math.round(total * 10);
 		float free = Float.parseFloat(resulta);
-		int min = (int) free * 10;
+		int min = Math.round(free * 10);
 		// Set progress of progressbar according to its used space
 		bar.setMax(max);
 		bar.setProgress(max - min);

@@ -129,6 +129,9 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         // searchopen true means the field is hidden and the next toggle shows it.
         searchopen = true;
         search.addTextChangedListener(this);
+        for (int button : new int[]{R.id.txt, R.id.video, R.id.comp, R.id.pics, R.id.audio, R.id.exe}) {
+            findViewById(button).setOnClickListener(listener);
+        }
 
         AdView mAdView = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
@@ -309,7 +312,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                 listview.setAdapter(adapter);
             } else if (file.isFile()) {
                 try {
-                    openFile(file);
+                    openFile(this, file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -319,7 +322,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     }
 
     //to open file in their appropriate place
-    public void openFile(File url) throws IOException {
+    public static void openFile(Context context, File url) throws IOException {
         final MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW);
         String extension = fileExt(url.toString());
@@ -329,9 +332,9 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         newIntent.setDataAndType(Uri.fromFile(url), mimeType);
         try {
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(newIntent);
+            context.startActivity(newIntent);
         } catch (ActivityNotFoundException e) {
-            showToast("No App Found To Open This File");
+            Toast.makeText(context, "No App Found To Open This File", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -341,7 +344,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      * "report.pdf.txt" gets the pdf icon. ".docx" already matches ".doc", so the two listed forms
      * pick the same icon.
      */
-    public int getFileIcon(File file) {
+    public static int getFileIcon(File file) {
         Uri url = Uri.fromFile(file);
         return url.toString().contains(".doc") || url.toString().contains(".docx")
                 ? R.drawable.doc : url.toString().contains(".pdf")
@@ -945,7 +948,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      * ".mp3", then "mp3".
      */
     @SuppressLint("DefaultLocale")
-    private String fileExt(String url) {
+    private static String fileExt(String url) {
         if (url.indexOf("?") > -1) {
             url = url.substring(0, url.indexOf("?"));
         }
