@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -78,11 +79,8 @@ public class FileExplorerTest {
 	@Test
 	public void aboutShowsNameAndALine() {
 		About about = Robolectric.buildActivity(About.class).setup().get();
-		String shown = "";
-		android.view.ViewGroup content = about.findViewById(android.R.id.content);
-		android.view.ViewGroup layout = (android.view.ViewGroup) content.getChildAt(0);
-		for (int i = 0; i < layout.getChildCount(); i++)
-			shown += ((TextView) layout.getChildAt(i)).getText() + "\n";
-		assertEquals("My Files\n" + about.getString(R.string.about) + "\n", shown);
+		ViewGroup layout = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("My Files", ((TextView) layout.getChildAt(0)).getText().toString());
+		assertEquals(about.getString(R.string.about), ((TextView) layout.getChildAt(1)).getText().toString());
 	}
 }

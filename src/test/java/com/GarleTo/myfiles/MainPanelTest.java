@@ -140,6 +140,7 @@ public class MainPanelTest {
 		make("b.txt", "Zeta/one", "Zeta/two.pdf", "Zeta/.nomedia", "alpha/", ".hidden/", "A.pdf");
 		launch();
 		assertEquals(Arrays.asList("alpha", "Zeta", "A.pdf", "b.txt"), rows());
+		assertEquals("rows on screen", 4, list.getChildCount());
 		String[] subtitles = {"0 items", "3 items", "File", "File"};
 		int[] icons = {R.drawable.folder, R.drawable.folder, R.drawable.pdf, R.drawable.txt};
 		for (int i = 0; i < 4; i++) {

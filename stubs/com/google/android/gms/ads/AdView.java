@@ -1,12 +1,12 @@
-// Stand-in for the ad SDK's banner view: a plain, empty View that layouts can hold. It shows no
-// ad and reaches no server.
+// Stand-in for the ad SDK's banner view: an empty frame that layouts can hold, so it takes no room
+// when its size is wrap_content. It shows no ad and reaches no server.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
