@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -63,7 +64,7 @@ public class ShortListenItemsTest {
 		ShortListenItems items = Robolectric.buildActivity(ShortListenItems.class, started).setup().get();
 
 		ListView list = items.findViewById(R.id.shortitem);
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("song.mp3", "track.wav")), titles(list));
+		assertEquals(new TreeSet<String>(Arrays.asList("song.mp3", "track.wav")), titles(list));
 		assertEquals(View.GONE, items.findViewById(R.id.spinner).getVisibility());
 
 		int row = ((ListModel) list.getItemAtPosition(0)).title.equals("track.wav") ? 0 : 1;
