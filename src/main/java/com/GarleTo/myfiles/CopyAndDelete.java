@@ -71,6 +71,8 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 				}
 			} catch (IOException ic) {
 				ic.printStackTrace() ; 
+				// A cut keeps all its sources and stays set when anything could not be copied.
+				return null ;
 			}
 		}
 		
@@ -119,6 +121,14 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	{
 		progressDialog.dismiss() ;
 		
+		// doInBackground gives null when a copy failed.
+		if( result == null )
+		{
+			Toast.makeText(manager , "Data Not Copied" , Toast.LENGTH_SHORT).show() ;
+			manager.UpdateListView() ;
+			return ;
+		}
+		
 		// in and out are set only by copyFiles for a top-level file, and they hold the last such
 		// file's streams. Non-null therefore means a plain file was copied, so the copy message is
 		// shown and the delete flag is left as it is.
@@ -155,6 +165,11 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	 */
 	private void copyFiles(int index) throws IOException 
 	{
+		// Writing an entry onto itself would empty it, and a folder pasted into itself would nest
+		// without end.
+		File target = new File(currentFolder.get(MainPanel.currentFolderNumber), selectedData.get(index).getName()) ;
+		if( (target.getAbsolutePath()+"/").startsWith(selectedData.get(index).getAbsolutePath()+"/") )
+			throw new IOException("Cannot paste " + selectedData.get(index) + " into itself") ;
 		if( selectedData.get(index).isDirectory() )
 		{	
 			File file = new File(String.valueOf(currentFolder.get(MainPanel.currentFolderNumber))
@@ -201,6 +216,8 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	
 			count ++ ;
 		}
+		in.close() ;
+		out.close() ;
 		
 		isCopyingFile = false ;
 	}
@@ -213,7 +230,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	{
 		String names[] = new String[2] ;
 		File file[] = src.listFiles();
-		for( int i = 0 ; i < file.length ; i++)
+		for( int i = 0 ; file != null && i < file.length ; i++)
         {
             if( !file[i].isDirectory() )
             {
@@ -254,6 +271,8 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
         	
         			count ++ ;
         		}
+        		in.close() ;
+        		out.close() ;
         		
         		isCopyingFile = false ;
             }
@@ -272,7 +291,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	private void deleteAllFiles(File file)
 	{
         File srcfile[] = file.listFiles();
-        for( int j = 0 ; j < srcfile.length ; j++)
+        for( int j = 0 ; srcfile != null && j < srcfile.length ; j++)
         {
             if( srcfile[j].isFile() ){
 

@@ -71,7 +71,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 		
 		publishProgress() ;
 		
-		for(int i = 0 ; i < files.length;i++)
+		for(int i = 0 ; files != null && i < files.length;i++)
 		{
 			if(files[i].isFile())
 			{ 
@@ -99,7 +99,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 				}
 				else if(ext .equals("audio"))
 				{
-					if(files[i].getName().contains(".mp3") ||  files[i].getName().contains(".oog")
+					if(files[i].getName().contains(".mp3") ||  files[i].getName().contains(".ogg")
 							|| files[i].getName().contains(".wav") ||  files[i].getName().contains(".wma"))
 					{
 						model.add(new ListModel(mmcontext.getFileIcon(files[i]) , files[i].getName() , "File"));

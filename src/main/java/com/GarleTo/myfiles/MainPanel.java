@@ -140,6 +140,12 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        exe.shutdown();
+        super.onDestroy();
+    }
+
     private void loadSdcard() {
 
         File file = null;
@@ -250,7 +256,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
                     File[] files = name[i].listFiles();
 
-                    models.add(new ListModel(R.drawable.folder, name[i].getName(), files.length + " items"));
+                    models.add(new ListModel(R.drawable.folder, name[i].getName(), (files == null ? 0 : files.length) + " items"));
                 }
             } else if (name[i].isFile()) {
                 if (!name[i].getName().startsWith(".")) {
@@ -417,7 +423,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                 getMarkedFandF();
                 // Only the first selected entry decides whether sharing goes ahead. All selected
                 // files are then added to the share intent.
-                if (selectedData.get(0).isDirectory()) {
+                if (selectedData.isEmpty() || selectedData.get(0).isDirectory()) {
                     showToast("Select File To Share Directory cannot be shared");
                     selectedData.clear();
                 } else {
@@ -588,6 +594,9 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     private static double getSelecteditemSize(File file) {
 
         double folderSize = 0.0;
+        if (file.listFiles() == null) {
+            return folderSize;
+        }
 
         for (int i = 0; i < file.listFiles().length; i++) {
             if (file.listFiles()[i].isFile()) {
@@ -785,7 +794,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     private void deleteAllFiles(File file) {
         File[] files = file.listFiles();
 
-        for (int j = 0; j < files.length; j++) {
+        for (int j = 0; files != null && j < files.length; j++) {
             if (files[j].isFile()) {
                 new File(files[j].getAbsolutePath()).delete();
             } else {
@@ -830,8 +839,8 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             z = false;
         } else {
 
-            file.mkdirs(); // creating a folder
-            Toast.makeText(getApplicationContext(), "Folder created", Toast.LENGTH_LONG).show();
+            // creating a folder; mkdirs gives false when it could not be made
+            Toast.makeText(getApplicationContext(), file.mkdirs() ? "Folder created" : "Folder not created", Toast.LENGTH_LONG).show();
             UpdateListView();
             z = true;
         }
@@ -877,7 +886,10 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                     String newName = input.getText().toString();
                     String completedPath = getFilePath(oldFile) + newName;//get path to the place where the selected file is and append the new name
                     File newFile = new File(completedPath);
-                    oldFile.renameTo(newFile);
+                    // renameTo would replace an existing file of the new name, so that name is refused.
+                    if (!newFile.exists()) {
+                        oldFile.renameTo(newFile);
+                    }
                     UpdateListView();
                     alert.setView(null);
                 } else if (optionType.equals(DELETE)) {
@@ -911,6 +923,10 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      */
     public ArrayList<File> sorFilesAndFolder(File[] files) {
 
+        // A folder that cannot be read lists as null, and it is shown empty.
+        if (files == null) {
+            return new ArrayList<File>();
+        }
         // The input array is reordered here, so callers that keep it see the sorted order as well.
         Arrays.sort(files, icc);
         ArrayList<File> sortedFiles = new ArrayList<File>();
@@ -943,16 +959,16 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
 
     /**
-     * Returns the extension with its leading dot, in lower case. Anything after "?", "%" or "/" in
-     * it is cut off. Callers drop the dot with substring(1). Example: "/sdcard/Song.MP3" gives
-     * ".mp3", then "mp3".
+     * Returns the extension with its leading dot, in lower case. Anything after "?" or "%" in it is
+     * cut off, and a dot before the last "/" gives none, as for "/sdcard/a.b/README". Callers drop
+     * the dot with substring(1). Example: "/sdcard/Song.MP3" gives ".mp3", then "mp3".
      */
     @SuppressLint("DefaultLocale")
     private static String fileExt(String url) {
         if (url.indexOf("?") > -1) {
             url = url.substring(0, url.indexOf("?"));
         }
-        if (url.lastIndexOf(".") == -1) {
+        if (url.lastIndexOf(".") == -1 || url.lastIndexOf(".") < url.lastIndexOf("/")) {
             return null;
         } else {
             String ext = url.substring(url.lastIndexOf(".") + 0);

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Searches myfile recursively for names containing filename, ignoring case, and shows the results
- * in list li. The whole search runs on the Handler's thread.
+ * in list li. The walk runs on the thread that calls run, and only the results are shown on the
+ * Handler's thread.
  */
 public class SearchRunnable implements Runnable{
 	
@@ -38,15 +39,18 @@ public class SearchRunnable implements Runnable{
 		model = new ArrayList<ListModel>() ;
 		this.listviewID = listviewID ;
 		adp= new ListAdapter(mContext, model);
+		// The walk runs off the UI thread, so the rows on screen are cleared now, as currentPath
+		// already is, and none of them can be tapped meanwhile.
+		((ListView) mContext.findViewById(listviewID)).setAdapter(null);
 	}
 	@Override
 	public void run() {
+		searchStorage(filename , myfile );
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				
 				MainPanel.Msearch = true ;
-				searchStorage(filename , myfile );
 				
 				ListView list = (ListView) mContext.findViewById(R.id.li) ;
 				list.setAdapter(adp);
@@ -62,7 +66,7 @@ public class SearchRunnable implements Runnable{
 	    	
 			File[] files =file.listFiles();
 
-			for(int i = 0 ; i < files.length;i++)
+			for(int i = 0 ; files != null && i < files.length;i++)
 			{
 				String filname = files[i].getName().toLowerCase();
 				String searchName= name.toString().toLowerCase();
@@ -79,7 +83,7 @@ public class SearchRunnable implements Runnable{
 						{}
 						else
 						{
-						model.add(new ListModel(R.drawable.folder , files[i].getName() , fil.length+" Items"));
+						model.add(new ListModel(R.drawable.folder , files[i].getName() , (fil == null ? 0 : fil.length)+" Items"));
 						adp= new ListAdapter(mContext, model);
 						FolderPath.add(files[i]) ;
 						}

@@ -246,6 +246,11 @@ public class MainPanelTest {
 			assertEquals(name, new String(Files.readAllBytes(new File(root, "dst/" + name).toPath())));
 			assertTrue(exists(name));
 		}
+		back();
+		tap("src");
+		menu(R.id.pst);
+		assertEquals("Data Not Copied", toast());
+		assertFalse(exists("src/src"));
 	}
 
 	@Test
@@ -262,6 +267,21 @@ public class MainPanelTest {
 		assertFalse(exists("src"));
 		assertFalse(exists("f.txt"));
 		assertFalse(MainPanel.isCut);
+	}
+
+	@Test
+	public void cutPasteKeepsTheSourcesWhenSomethingCannotBeCopied() throws IOException {
+		make("g.txt", "h.txt", "dst/g.txt/");
+		launch();
+		longPress();
+		check("g.txt", "h.txt");
+		menu(R.id.cut);
+		menu(R.id.pst);
+		assertEquals("g.txt", new String(Files.readAllBytes(new File(root, "g.txt").toPath())));
+		tap("dst");
+		menu(R.id.pst);
+		assertEquals("Data Not Copied", toast());
+		assertTrue(exists("g.txt") && exists("h.txt"));
 	}
 
 	@Test
@@ -297,7 +317,14 @@ public class MainPanelTest {
 		menu(R.id.rname);
 		EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		assertEquals("a.txt", name.getText().toString());
-		name.setText("c.txt");
+		name.setText("b.txt");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("b.txt", new String(Files.readAllBytes(new File(root, "b.txt").toPath())));
+
+		longPress();
+		check("a.txt");
+		menu(R.id.rname);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("c.txt");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("b.txt", "c.txt"), rows());
 		assertEquals("a.txt", new String(Files.readAllBytes(new File(root, "c.txt").toPath())));
@@ -314,15 +341,17 @@ public class MainPanelTest {
 		assertEquals("Folder created", toast());
 		assertEquals(Arrays.asList("made"), rows());
 
-		make("made/x.txt");
-		menu(R.id.newfolder);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("made");
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Do You Want To Replace The Folder",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(new File(root, "made").isDirectory());
-		assertEquals(0, new File(root, "made").list().length);
+		make("made/x.txt", "plain");
+		for (String existing : new String[] {"made", "plain"}) {
+			menu(R.id.newfolder);
+			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(existing);
+			answer(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("Do You Want To Replace The Folder",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			answer(AlertDialog.BUTTON_POSITIVE);
+			assertTrue(new File(root, existing).isDirectory());
+			assertEquals(0, new File(root, existing).list().length);
+		}
 	}
 
 	/** Opens the details of one row and returns what the dialog shows, then leaves selection. */
@@ -363,6 +392,8 @@ public class MainPanelTest {
 		make("dir/", "a.txt", "b.jpg");
 		launch();
 		longPress();
+		menu(R.id.share);
+		assertEquals("Select File To Share Directory cannot be shared", toast());
 		check("a.txt", "b.jpg");
 		menu(R.id.share);
 		Intent chooser = shadowOf(panel).getNextStartedActivity();
@@ -388,7 +419,10 @@ public class MainPanelTest {
 		assertEquals(View.VISIBLE, search.getVisibility());
 
 		search.setText("NOTE");
-		searched();
+		panel.exe.submit(() -> { }).get();
+		// Made once the worker has walked, so it is not found.
+		make("docs/deep/note2.txt");
+		idle();
 		assertEquals(new TreeSet<String>(Arrays.asList("note1.txt", "NoteBook")), new TreeSet<String>(rows()));
 		tap("note1.txt");
 		assertEquals(Uri.fromFile(new File(root, "docs/note1.txt")), shadowOf(panel).getNextStartedActivity().getData());
