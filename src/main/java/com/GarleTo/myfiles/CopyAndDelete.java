@@ -165,25 +165,22 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 	 */
 	private void copyFiles(int index) throws IOException 
 	{
-		// Writing an entry onto itself would empty it, and a folder pasted into itself would nest
-		// without end.
+		// The entry is written to target. Writing an entry onto itself would empty it, and a folder
+		// pasted into itself would nest without end.
 		File target = new File(currentFolder.get(MainPanel.currentFolderNumber), selectedData.get(index).getName()) ;
 		if( (target.getAbsolutePath()+"/").startsWith(selectedData.get(index).getAbsolutePath()+"/") )
 			throw new IOException("Cannot paste " + selectedData.get(index) + " into itself") ;
 		if( selectedData.get(index).isDirectory() )
 		{	
-			File file = new File(String.valueOf(currentFolder.get(MainPanel.currentFolderNumber))
-					+"/"+ selectedData.get(index).getName()) ;
-			file.mkdirs() ;
-			pasting(file , selectedData.get(index)) ;
+			target.mkdirs() ;
+			pasting(target , selectedData.get(index)) ;
 			return ;
 		}
 		
 		names[1] = selectedData.get(index).getName() ;
 		names[0] = "0" ;
 		in = new FileInputStream( selectedData.get(index) ); 
-		out = new FileOutputStream(String.valueOf(currentFolder.get(MainPanel.currentFolderNumber))
-				+"/"+ selectedData.get(index).getName());                                               
+		out = new FileOutputStream(target);
 		
 		byte[] buf = new byte[1024];
 		int len ; 
