@@ -43,9 +43,9 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 		progressDialog = new ProgressDialog(manager);
 		progressDialog.setCancelable(false);
 		
-		if(SELECTION.equals("delete"))
+		if(SELECTION.equals(MainPanel.DELETE_SELECT))
 			progressDialog.setTitle("Deleting");
-		else if(SELECTION.equals("copy"))
+		else if(SELECTION.equals(MainPanel.COPY))
 			progressDialog.setTitle("Copying");
 		
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -58,7 +58,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 		// The bar starts at one step per selected entry. copyFiles and pasting replace this
 		// maximum with the size of each file in megabytes.
 		progressDialog.setMax(selectedData.size());
-		if( SELECTION.equals("copy") )
+		if( SELECTION.equals(MainPanel.COPY) )
 		{
 			try { 
 				
@@ -79,7 +79,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 		// This runs after the copy loop in the same background call, so a cut removes the sources
 		// only once they are copied. The flag is cleared afterwards so that the next paste keeps
 		// its sources.
-		if( SELECTION.equals("delete")||MainPanel.isCut?true:false)
+		if( SELECTION.equals(MainPanel.DELETE_SELECT)||MainPanel.isCut?true:false)
 		{	
 			if(!selectedData.isEmpty())
 			{

@@ -271,9 +271,9 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         ArrayList<String> perviousFolder = new ArrayList<>();
         boolean z;
-        // 4 is the Android back key. Back first leaves selection mode, then leaves a search, then
-        // goes up one folder, and finishes the activity only at the root.
-        if (keyCode == 4) {
+        // Back first leaves selection mode, then leaves a search, then goes up one folder, and
+        // finishes the activity only at the root.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isLongClick) {
                 UpdateListView();
                 z = true;
