@@ -79,7 +79,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
 		// This runs after the copy loop in the same background call, so a cut removes the sources
 		// only once they are copied. The flag is cleared afterwards so that the next paste keeps
 		// its sources.
-		if( SELECTION.equals(MainPanel.DELETE_SELECT)||MainPanel.isCut?true:false)
+		if( SELECTION.equals(MainPanel.DELETE_SELECT)||MainPanel.isCut)
 		{	
 			if(!selectedData.isEmpty())
 			{
@@ -293,8 +293,7 @@ public class CopyAndDelete extends AsyncTask<Integer, String, Integer> {
             if( srcfile[j].isFile() ){
 
                 // deleting file
-                File to = new File(srcfile[j].getAbsolutePath());                  
-                to.delete();
+                srcfile[j].delete();
 
             } else {
                 deleteAllFiles(srcfile[j]);

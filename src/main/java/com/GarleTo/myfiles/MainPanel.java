@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -531,7 +530,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         if (searchopen) {
             search.setVisibility(View.VISIBLE);
             searchopen = false;
-        } else if (!searchopen) {
+        } else {
             search.setVisibility(View.GONE);
             searchopen = true;
 
@@ -575,7 +574,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             ((TextView) dialog.findViewById(R.id.type)).setText("File");
         }
         ((TextView) dialog.findViewById(R.id.name)).setText(selectedData.get(0).getName());
-        ((Button) dialog.findViewById(R.id.dis)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dis).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -849,7 +848,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     private void pastAndDelete(String SELECTION) {
         CopyAndDelete obj = new CopyAndDelete(MainPanel.this, selectedData, currentFolder, SELECTION);
-        obj.execute(new Integer[]{0});
+        obj.execute(0);
     }
 
     /**
@@ -971,7 +970,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         if (url.lastIndexOf(".") == -1 || url.lastIndexOf(".") < url.lastIndexOf("/")) {
             return null;
         } else {
-            String ext = url.substring(url.lastIndexOf(".") + 0);
+            String ext = url.substring(url.lastIndexOf("."));
             if (ext.indexOf("%") > -1) {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
@@ -1048,7 +1047,6 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         // An empty query restores the plain sorted listing of that directory instead of searching.
         if (s.length() == 0) {
             File[] files = myfile.listFiles();
-            ArrayList<String> names = new ArrayList<String>();
 
             ArrayList<File> sortedData = sorFilesAndFolder(files);
             File[] files1 = sortedData.toArray(new File[sortedData.size()]);
@@ -1059,12 +1057,9 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             listview.setAdapter(adapter);
 
         } else {
-            File file = new File(myfile.getAbsolutePath());
-            String SearchFileName = s.toString();
-
             // Each keystroke queues a new search on the single worker and clears the current rows
             // first.
-            exe.execute(new SearchRunnable(MainPanel.this, SearchFileName, file, true, id));
+            exe.execute(new SearchRunnable(MainPanel.this, s.toString(), myfile, true, id));
         }
 
     }

@@ -69,7 +69,7 @@ public class SearchRunnable implements Runnable{
 			for(int i = 0 ; files != null && i < files.length;i++)
 			{
 				String filname = files[i].getName().toLowerCase();
-				String searchName= name.toString().toLowerCase();
+				String searchName= name.toLowerCase();
 
 				if(files[i].isDirectory())
 				{
