@@ -50,13 +50,13 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_pannel);
 
-		document = (ImageView) findViewById(R.id.txt);
-		video = (ImageView) findViewById(R.id.video);
-		zip = (ImageView) findViewById(R.id.comp);
-		pics = (ImageView) findViewById(R.id.pics);
-		audio = (ImageView) findViewById(R.id.audio);
-		apk = (ImageView) findViewById(R.id.exe);
-		sdcard = (RelativeLayout) findViewById(R.id.relativeLayout1) ;
+		document = findViewById(R.id.txt);
+		video = findViewById(R.id.video);
+		zip = findViewById(R.id.comp);
+		pics = findViewById(R.id.pics);
+		audio = findViewById(R.id.audio);
+		apk = findViewById(R.id.exe);
+		sdcard = findViewById(R.id.relativeLayout1) ;
 		
 		document.setOnTouchListener(this);
 		video.setOnTouchListener(this);
@@ -66,21 +66,21 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 		apk.setOnTouchListener(this);
 		sdcard.setOnTouchListener(this);
 		
-		card = (ImageView) findViewById(R.id.imageView5);
-		like = (ImageView) findViewById(R.id.like);
-		share = (ImageView) findViewById(R.id.share);
-		rate = (ImageView) findViewById(R.id.rate);
-		info = (ImageView) findViewById(R.id.info);
-		more = (ImageView) findViewById(R.id.more);
+		card = findViewById(R.id.imageView5);
+		like = findViewById(R.id.like);
+		share = findViewById(R.id.share);
+		rate = findViewById(R.id.rate);
+		info = findViewById(R.id.info);
+		more = findViewById(R.id.more);
 		for (ImageView link : new ImageView[] {like, share, rate, info, more})
 			link.setOnTouchListener(this);
 		
-        AdView mAdView = (AdView)findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         
-        size = (TextView) findViewById(R.id.textView2) ;
-        bar = (ProgressBar) findViewById(R.id.progressBar1) ;
+        size = findViewById(R.id.textView2) ;
+        bar = findViewById(R.id.progressBar1) ;
         getSize();
         
 	}

@@ -31,8 +31,8 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 		model = new ArrayList<ListModel>() ;
 		FolderPath = new ArrayList<File>() ;   	
 		
-		spinner = (ProgressBar) mmcontext.findViewById(R.id.progressBar1);
-	   	layout = (LinearLayout) mmcontext.findViewById(R.id.spinner);
+		spinner = mmcontext.findViewById(R.id.progressBar1);
+	   	layout = mmcontext.findViewById(R.id.spinner);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 		spinner.setVisibility(View.GONE);
 		layout.setVisibility(View.GONE);
 		
-		ListView list = (ListView)mmcontext.findViewById(R.id.shortitem) ;
+		ListView list = mmcontext.findViewById(R.id.shortitem) ;
 		ListAdapter adp= new ListAdapter(mmcontext, model);
 		list.setAdapter(adp); 
 		mmcontext.setFolderPath(FolderPath);

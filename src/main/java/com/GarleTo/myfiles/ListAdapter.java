@@ -36,7 +36,7 @@ public class ListAdapter extends ArrayAdapter<ListModel> {
 		((TextView) convertView.findViewById(R.id.title)).setText(model.title);
 		((TextView) convertView.findViewById(R.id.subtitle)).setText(model.subtitle);
 
-		CheckBox check = (CheckBox) convertView.findViewById(R.id.check);
+		CheckBox check = convertView.findViewById(R.id.check);
 		check.setVisibility(isLongClick ? View.VISIBLE : View.GONE);
 		check.setChecked(selectedFiles.contains(position));
 		check.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         // One worker thread, so searches run one at a time in the order they were submitted.
         exe = Executors.newFixedThreadPool(1);
 
-        listview = (ListView) findViewById(R.id.li);
+        listview = findViewById(R.id.li);
         icc = new MyComparator();
         currentPath = new ArrayList<File>();
         arr = new ArrayList<String>();
@@ -123,7 +123,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         mContext = this;
         specificModel = new ArrayList<ListModel>();
 
-        search = (EditText) findViewById(R.id.editText1);
+        search = findViewById(R.id.editText1);
         search.setVisibility(View.GONE);
         // searchopen true means the field is hidden and the next toggle shows it.
         searchopen = true;
@@ -132,7 +132,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             findViewById(button).setOnClickListener(listener);
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

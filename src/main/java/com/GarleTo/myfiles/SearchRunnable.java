@@ -52,7 +52,7 @@ public class SearchRunnable implements Runnable{
 				
 				MainPanel.Msearch = true ;
 				
-				ListView list = (ListView) mContext.findViewById(R.id.li) ;
+				ListView list = mContext.findViewById(R.id.li) ;
 				list.setAdapter(adp);
 				mContext.setFolderPath(FolderPath);
 				adp.notifyDataSetChanged();
