@@ -102,19 +102,19 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 				;
 		// Locale.US forces a '.' decimal separator, so Float.parseFloat below can read the text
 		// back. A comma locale would make that parse throw.
-		String result = String.format(Locale.US, "%.1f", size);
+		String totalText = String.format(Locale.US, "%.1f", size);
 		float availlableBlocks = stat.getFreeBlocks();
 		float availblesize = ((availlableBlocks * blockSize) / (1024 * 1024 * 1024))	;
 		
-		String resulta = String.format(Locale.US, "%.1f", availblesize);
+		String freeText = String.format(Locale.US, "%.1f", availblesize);
 
-		this.size.setText(resulta + " GB free of " + result + " GB");
+		this.size.setText(freeText + " GB free of " + totalText + " GB");
 		// Parsing the rounded text keeps the bar consistent with the numbers displayed.
-		float total = Float.parseFloat(result);
+		float total = Float.parseFloat(totalText);
 		// The bar counts tenths of a GB. For example, total 29.7 gives 297, and free 12.4 gives 124,
 		// so the progress is 173.
 		int max = Math.round(total * 10);
-		float free = Float.parseFloat(resulta);
+		float free = Float.parseFloat(freeText);
 		int min = Math.round(free * 10);
 		// Set progress of progressbar according to its used space
 		bar.setMax(max);

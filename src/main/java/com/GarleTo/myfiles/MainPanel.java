@@ -54,7 +54,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     public static int currentFolderNumber;
     boolean externalStorage = true;
     boolean internalStorage = false;
-    MyComparator icc;
+    MyComparator nameComparator;
 
     AlertDialog.Builder alert;
     /**
@@ -107,7 +107,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         exe = Executors.newFixedThreadPool(1);
 
         listview = findViewById(R.id.li);
-        icc = new MyComparator();
+        nameComparator = new MyComparator();
         currentPath = new ArrayList<File>();
         arr = new ArrayList<String>();
         selectedData = new ArrayList<File>();
@@ -168,16 +168,16 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         currentPath.clear();
 
         ArrayList<File> soretedData = sorFilesAndFolder(files);
-        File[] files1 = soretedData.toArray(new File[soretedData.size()]);
+        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
 
-        for (int i = 0; i < files1.length; i++) {
+        for (int i = 0; i < sortedFiles.length; i++) {
 
-            arr.add(files1[i].getName());
-            currentPath.add(files1[i]);
+            arr.add(sortedFiles[i].getName());
+            currentPath.add(sortedFiles[i]);
 
         }
 
-        adapter = new ListAdapter(this, generateData(files1));
+        adapter = new ListAdapter(this, generateData(sortedFiles));
         listview.setAdapter(adapter);
 
     }
@@ -194,16 +194,16 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         File[] files = file.listFiles();
         currentPath.clear();
         ArrayList<File> soretedData = sorFilesAndFolder(files);
-        File[] files1 = soretedData.toArray(new File[soretedData.size()]);
+        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
 
-        for (int i = 0; i < files1.length; i++) {
-            if (!files1[i].getName().startsWith(".")) {
-                ars.add(files1[i].getName());
-                currentPath.add(new File(files1[i].getAbsolutePath()));
+        for (int i = 0; i < sortedFiles.length; i++) {
+            if (!sortedFiles[i].getName().startsWith(".")) {
+                ars.add(sortedFiles[i].getName());
+                currentPath.add(new File(sortedFiles[i].getAbsolutePath()));
             }
         }
 
-        adapter = new ListAdapter(this, generateData(files1));
+        adapter = new ListAdapter(this, generateData(sortedFiles));
 
         return adapter;
     }
@@ -213,12 +213,12 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         File[] folders = file.listFiles();
 
         ArrayList<File> soretedData = sorFilesAndFolder(folders);
-        File[] folders1 = soretedData.toArray(new File[soretedData.size()]);
+        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
 
 
-        for (int i = 0; i < folders1.length; i++) {
-            if (!folders1[i].getName().startsWith(".")) {
-                directory.add(new File(folders1[i].getAbsolutePath()));
+        for (int i = 0; i < sortedFiles.length; i++) {
+            if (!sortedFiles[i].getName().startsWith(".")) {
+                directory.add(new File(sortedFiles[i].getAbsolutePath()));
             }
         }
 
@@ -229,14 +229,14 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         File[] folders = file.listFiles();
 
         ArrayList<File> soretedData = sorFilesAndFolder(folders);
-        File[] folders1 = soretedData.toArray(new File[soretedData.size()]);
+        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
 
-        for (int i = 0; i < folders1.length; i++) {
-            if (!folders1[i].getName().startsWith(".")) {
-                path.add(folders1[i].getName());
+        for (int i = 0; i < sortedFiles.length; i++) {
+            if (!sortedFiles[i].getName().startsWith(".")) {
+                path.add(sortedFiles[i].getName());
             }
         }
-        ListAdapter adp = new ListAdapter(this, generateData(folders1));
+        ListAdapter adp = new ListAdapter(this, generateData(sortedFiles));
 
         return adp;
     }
@@ -269,23 +269,23 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         ArrayList<String> perviousFolder = new ArrayList<>();
-        boolean z;
+        boolean handled;
         // Back first leaves selection mode, then leaves a search, then goes up one folder, and
         // finishes the activity only at the root.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isLongClick) {
                 UpdateListView();
-                z = true;
+                handled = true;
             } else {
                 // After a search, back reloads the storage root rather than popping a folder.
                 if (Msearch) {
                     loadSdcard();
                     Msearch = false;
-                    z = true;
+                    handled = true;
                 } else {
                     if (currentFolderNumber == 0) {
                         finish();
-                        z = true;
+                        handled = true;
                     } else {
                         // Pop order matters: drop the top entry first, then step the index down
                         // and read the new top.
@@ -295,14 +295,14 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                         listview.setAdapter(adapter);
                         currentPath.clear();
                         loadFolders(file, currentPath);
-                        z = true;
+                        handled = true;
                     }
                 }
             }
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -826,7 +826,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     private boolean createNewFolder(String folderName) {
 
-        boolean z;
+        boolean created;
 
         File file = new File(currentFolder.get(currentFolderNumber) + "/" + folderName);
 
@@ -835,15 +835,15 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         if (file.exists()) {
             initAlertDialog(file, replaceFolder);
             alert.show();
-            z = false;
+            created = false;
         } else {
 
             // creating a folder; mkdirs gives false when it could not be made
             Toast.makeText(getApplicationContext(), file.mkdirs() ? "Folder created" : "Folder not created", Toast.LENGTH_LONG).show();
             UpdateListView();
-            z = true;
+            created = true;
         }
-        return z;
+        return created;
     }
 
     private void pastAndDelete(String SELECTION) {
@@ -927,7 +927,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             return new ArrayList<File>();
         }
         // The input array is reordered here, so callers that keep it see the sorted order as well.
-        Arrays.sort(files, icc);
+        Arrays.sort(files, nameComparator);
         ArrayList<File> sortedFiles = new ArrayList<File>();
         ArrayList<Integer> indexs = new ArrayList<Integer>();
         for (int i = 0; i < files.length; i++) {
@@ -947,8 +947,8 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     class MyComparator implements Comparator<File> {
         @Override
-        public int compare(File strA, File strB) {
-            return strA.getName().compareToIgnoreCase(strB.getName());
+        public int compare(File fileA, File fileB) {
+            return fileA.getName().compareToIgnoreCase(fileB.getName());
         }
     }
 
@@ -1049,11 +1049,11 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             File[] files = myfile.listFiles();
 
             ArrayList<File> sortedData = sorFilesAndFolder(files);
-            File[] files1 = sortedData.toArray(new File[sortedData.size()]);
+            File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
-            loadDataToCurrentPath(files1);
+            loadDataToCurrentPath(sortedFiles);
 
-            adapter = new ListAdapter(this, generateData(files1));
+            adapter = new ListAdapter(this, generateData(sortedFiles));
             listview.setAdapter(adapter);
 
         } else {
