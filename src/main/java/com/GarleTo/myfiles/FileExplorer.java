@@ -103,10 +103,10 @@ public class FileExplorer extends AppCompatActivity implements View.OnTouchListe
 		// Locale.US forces a '.' decimal separator, so Float.parseFloat below can read the text
 		// back. A comma locale would make that parse throw.
 		String totalText = String.format(Locale.US, "%.1f", size);
-		float availlableBlocks = stat.getFreeBlocks();
-		float availblesize = ((availlableBlocks * blockSize) / (1024 * 1024 * 1024))	;
+		float availableBlocks = stat.getFreeBlocks();
+		float availableSize = ((availableBlocks * blockSize) / (1024 * 1024 * 1024))	;
 		
-		String freeText = String.format(Locale.US, "%.1f", availblesize);
+		String freeText = String.format(Locale.US, "%.1f", availableSize);
 
 		this.size.setText(freeText + " GB free of " + totalText + " GB");
 		// Parsing the rounded text keeps the bar consistent with the numbers displayed.

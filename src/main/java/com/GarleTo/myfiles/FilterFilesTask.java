@@ -39,7 +39,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 	protected Void doInBackground(Void... params) {
     	// Publishes once per directory visited. Each publish only makes the spinner visible, so
     	// repeated calls have no further effect.
-    	serachSpcificItem(fil.listFiles()) ;
+    	searchSpecificItem(fil.listFiles()) ;
     	
 		return null;
 	}
@@ -66,7 +66,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 		super.onPostExecute(result);
 	}
 	
-	private void serachSpcificItem(File[] files)
+	private void searchSpecificItem(File[] files)
 	{
 		
 		publishProgress() ;
@@ -145,7 +145,7 @@ public class FilterFilesTask extends AsyncTask<Void, Void, Void>  {
 				}
 			else if(files[i].isDirectory())
 			{	
-				serachSpcificItem(files[i].listFiles());
+				searchSpecificItem(files[i].listFiles());
 			}
 		}
 	}

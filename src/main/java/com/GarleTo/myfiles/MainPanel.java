@@ -119,7 +119,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         pm = getPackageManager();
         loadSdcard();
         listview.setOnItemClickListener(this);
-        listview.setOnItemLongClickListener(longlistner);
+        listview.setOnItemLongClickListener(longListener);
         mContext = this;
         specificModel = new ArrayList<ListModel>();
 
@@ -167,8 +167,8 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         arr.clear();
         currentPath.clear();
 
-        ArrayList<File> soretedData = sorFilesAndFolder(files);
-        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
+        ArrayList<File> sortedData = sortFilesAndFolders(files);
+        File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
         for (int i = 0; i < sortedFiles.length; i++) {
 
@@ -193,8 +193,8 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         currentFolderNumber++;
         File[] files = file.listFiles();
         currentPath.clear();
-        ArrayList<File> soretedData = sorFilesAndFolder(files);
-        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
+        ArrayList<File> sortedData = sortFilesAndFolders(files);
+        File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
         for (int i = 0; i < sortedFiles.length; i++) {
             if (!sortedFiles[i].getName().startsWith(".")) {
@@ -212,8 +212,8 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
         File[] folders = file.listFiles();
 
-        ArrayList<File> soretedData = sorFilesAndFolder(folders);
-        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
+        ArrayList<File> sortedData = sortFilesAndFolders(folders);
+        File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
 
         for (int i = 0; i < sortedFiles.length; i++) {
@@ -225,11 +225,11 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     }
 
-    private ListAdapter loadPerviousFolder(File file, ArrayList<String> path) {
+    private ListAdapter loadPreviousFolder(File file, ArrayList<String> path) {
         File[] folders = file.listFiles();
 
-        ArrayList<File> soretedData = sorFilesAndFolder(folders);
-        File[] sortedFiles = soretedData.toArray(new File[soretedData.size()]);
+        ArrayList<File> sortedData = sortFilesAndFolders(folders);
+        File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
         for (int i = 0; i < sortedFiles.length; i++) {
             if (!sortedFiles[i].getName().startsWith(".")) {
@@ -268,7 +268,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ArrayList<String> perviousFolder = new ArrayList<>();
+        ArrayList<String> previousFolder = new ArrayList<>();
         boolean handled;
         // Back first leaves selection mode, then leaves a search, then goes up one folder, and
         // finishes the activity only at the root.
@@ -291,7 +291,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                         // and read the new top.
                         currentFolder.remove(currentFolderNumber);
                         File file = new File(currentFolder.get(--currentFolderNumber).getAbsolutePath());
-                        adapter = loadPerviousFolder(file, perviousFolder);
+                        adapter = loadPreviousFolder(file, previousFolder);
                         listview.setAdapter(adapter);
                         currentPath.clear();
                         loadFolders(file, currentPath);
@@ -476,7 +476,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                 return true;
 
             case R.id.pst:
-                pastAndDelete(COPY);
+                pasteAndDelete(COPY);
                 break;
             case R.id.cut:
                 isCut = true;
@@ -545,7 +545,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
         String det = "";
         if (selectedData.get(0).isDirectory()) {
-            det = det + calculateFileSize(getSelecteditemSize(selectedData.get(0)));
+            det = det + calculateFileSize(getSelectedItemSize(selectedData.get(0)));
         } else {
             det = det + calculateFileSize(selectedData.get(0).length() / 1024);
         }
@@ -590,7 +590,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      * Recursive size in KB. Each file is divided by 1024 in long arithmetic before it is added, so
      * a 1500-byte file counts as 1 and anything under 1024 bytes counts as 0.
      */
-    private static double getSelecteditemSize(File file) {
+    private static double getSelectedItemSize(File file) {
 
         double folderSize = 0.0;
         if (file.listFiles() == null) {
@@ -601,7 +601,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
             if (file.listFiles()[i].isFile()) {
                 folderSize = folderSize + file.listFiles()[i].length() / 1024;
             } else {
-                folderSize = folderSize + getSelecteditemSize(file.listFiles()[i]);
+                folderSize = folderSize + getSelectedItemSize(file.listFiles()[i]);
             }
         }
 
@@ -757,7 +757,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
 
     }
 
-    AdapterView.OnItemLongClickListener longlistner = new AdapterView.OnItemLongClickListener() {
+    AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener() {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -780,7 +780,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         isLongClick = false;
         adapter.notifyDataSetChanged();
         ArrayList<String> folder = new ArrayList<String>();
-        adapter = loadPerviousFolder(currentFolder.get(currentFolderNumber), folder);
+        adapter = loadPreviousFolder(currentFolder.get(currentFolderNumber), folder);
         listview.setAdapter(adapter);
         currentPath.clear();
         loadFolders(currentFolder.get(currentFolderNumber), currentPath);
@@ -846,7 +846,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         return created;
     }
 
-    private void pastAndDelete(String SELECTION) {
+    private void pasteAndDelete(String SELECTION) {
         CopyAndDelete obj = new CopyAndDelete(MainPanel.this, selectedData, currentFolder, SELECTION);
         obj.execute(0);
     }
@@ -892,7 +892,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
                     UpdateListView();
                     alert.setView(null);
                 } else if (optionType.equals(DELETE)) {
-                    pastAndDelete(DELETE_SELECT);
+                    pasteAndDelete(DELETE_SELECT);
 
                 } else if (optionType.equals(newFolder)) {
                     createNewFolder(input.getText().toString());
@@ -920,7 +920,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      * files after, each group in name order, with dot-names dropped. Example: [b.txt, Z, .git, a]
      * gives [a, Z, b.txt].
      */
-    public ArrayList<File> sorFilesAndFolder(File[] files) {
+    public ArrayList<File> sortFilesAndFolders(File[] files) {
 
         // A folder that cannot be read lists as null, and it is shown empty.
         if (files == null) {
@@ -929,18 +929,18 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         // The input array is reordered here, so callers that keep it see the sorted order as well.
         Arrays.sort(files, nameComparator);
         ArrayList<File> sortedFiles = new ArrayList<File>();
-        ArrayList<Integer> indexs = new ArrayList<Integer>();
+        ArrayList<Integer> indexes = new ArrayList<Integer>();
         for (int i = 0; i < files.length; i++) {
             if (!files[i].getName().startsWith(".")) {
                 if (files[i].isFile()) {
-                    indexs.add(i);
+                    indexes.add(i);
                     continue;
                 }
                 sortedFiles.add(files[i]);
             }
         }
-        for (int j = 0; j < indexs.size(); j++) {
-            sortedFiles.add(files[indexs.get(j)]);
+        for (int j = 0; j < indexes.size(); j++) {
+            sortedFiles.add(files[indexes.get(j)]);
         }
         return sortedFiles;
     }
@@ -1018,7 +1018,7 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
      * Same rule as the category buttons: the root when at the top, otherwise the first folder
      * opened under it.
      */
-    private File getCurrentOpenDirecoty() {
+    private File getCurrentOpenDirectory() {
         File myfile;
         if (currentFolderNumber == 0) {
             myfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -1042,13 +1042,13 @@ public class MainPanel extends AppCompatActivity implements AdapterView.OnItemCl
         adapter.clear();
         manualSearch = true;
 
-        File myfile = getCurrentOpenDirecoty();
+        File myfile = getCurrentOpenDirectory();
 
         // An empty query restores the plain sorted listing of that directory instead of searching.
         if (s.length() == 0) {
             File[] files = myfile.listFiles();
 
-            ArrayList<File> sortedData = sorFilesAndFolder(files);
+            ArrayList<File> sortedData = sortFilesAndFolders(files);
             File[] sortedFiles = sortedData.toArray(new File[sortedData.size()]);
 
             loadDataToCurrentPath(sortedFiles);
